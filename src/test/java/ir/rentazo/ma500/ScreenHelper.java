@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the tests of the screens share: a panel, the screen's first refresh, the dialogs and the sent SMS. */
+/** What the tests of the screens share: the app's start, DeviceActivity's refresh, the dialogs and the sent SMS. */
 final class ScreenHelper {
 
     /** What DeviceActivity.init does first; and no SMS sent yet, as SmsManager keeps the last one across tests. */
@@ -45,6 +45,7 @@ final class ScreenHelper {
 
     /** The refresh comes from DeviceActivity's Timer thread, which posts it to the main looper. */
     static void waitForRefresh() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
             Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();
