@@ -26,7 +26,7 @@ public class mshDevice {
     public static String[] getDeviceList() {
         String[] list = new String[getActiveDeviceCount()];
         for (int i = 0; i < list.length; i++)
-            list[i] = prefs().getString("Device" + (i + 1) + "_name", "");
+            list[i] = prefs().getString(key(i + 1, "name"), "");
         return list;
     }
 
@@ -59,8 +59,12 @@ public class mshDevice {
     }
 
     // Each panel's keys start with "Device" and its index, e.g. "Device2_r1".
+    static String key(int index, String name) {
+        return "Device" + index + "_" + name;
+    }
+
     static String key(String name) {
-        return "Device" + prefs().getInt("ActiveDevice", 0) + "_" + name;
+        return key(prefs().getInt("ActiveDevice", 0), name);
     }
 
     public static String getValue(String name, String defaultValue) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -81,7 +82,8 @@ public class AddDeviceTest {
         mshDevice.putValue("arm", "on");
         mshDevice.addDevice("مغازه", "09120000002", "2222");
         mshDevice.putValue("arm", "on");
-        mshDevice.putValue("Siren", System.currentTimeMillis() + 60000);
+        // The app's System.currentTimeMillis() is Robolectric's SystemClock.uptimeMillis() (robolectric.properties).
+        mshDevice.putValue("Siren", SystemClock.uptimeMillis() + 60000);
         // No screen sets these app-wide flags, so they are written where mshDevice keeps them.
         context.getSharedPreferences("mshDevice", Context.MODE_PRIVATE).edit().putBoolean("OutVisible", true).apply();
 
