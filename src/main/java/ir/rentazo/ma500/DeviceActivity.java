@@ -33,7 +33,6 @@ public class DeviceActivity extends AppCompatActivity {
     static String phoneNumber;
     static String smsMessage;
     static String password;
-    static boolean result;
     static String name;
     static String value;
     Timer timer;
@@ -367,7 +366,7 @@ public class DeviceActivity extends AppCompatActivity {
             };
 
             // First refresh after 10 ms, then every 1000 ms.
-            timer.schedule(timerTask, 10, 1 * 1000);
+            timer.schedule(timerTask, 10, 1000);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -237,8 +237,8 @@ public class EnSmsTextActivity extends ActionBarActivity {
      * back the other. A send at t=0 blocks until t=24001.
      */
     boolean CheckTime() {
-        java.sql.Date current = new java.sql.Date(System.currentTimeMillis() + 1000);
-        java.sql.Date last = new java.sql.Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
+        Date current = new Date(System.currentTimeMillis() + 1000);
+        Date last = new Date(mshDevice.getValue("SMSdate", System.currentTimeMillis()));
         boolean result = current.after(last);
         if (result) {
             mshDevice.putValue("SMSdate", System.currentTimeMillis() + 25 * 1000);

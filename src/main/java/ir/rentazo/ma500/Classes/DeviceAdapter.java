@@ -31,8 +31,7 @@ public class DeviceAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count comes from here, not from the length of mDevice.
-        int countDevice=mshDevice.getActiveDeviceCount();
-        return countDevice;
+        return mshDevice.getActiveDeviceCount();
 
     }
 
@@ -133,7 +132,7 @@ public class DeviceAdapter extends BaseAdapter {
         txtPower.setVisibility(phoneVisible);
         // With no stored Siren the default is the current time, which normally does not exceed
         // current_time read next, so the row is not turned red.
-        long siren_time=(long) mshDevice.getValue("Siren",System.currentTimeMillis());
+        long siren_time=mshDevice.getValue("Siren",System.currentTimeMillis());
         long current_time=System.currentTimeMillis();
         // Comes after the arm colours so red replaces them while the siren time lies ahead.
         if(siren_time>current_time)
