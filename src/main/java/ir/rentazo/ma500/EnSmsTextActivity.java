@@ -42,18 +42,18 @@ public class EnSmsTextActivity extends ActionBarActivity {
     private void init() {
 
         try {
-            Spinner spnDevice = (Spinner) findViewById(R.id.spnEnsmsText);
+            Spinner spnText = (Spinner) findViewById(R.id.spnEnsmsText);
             ArrayAdapter<CharSequence> spnAdapter = ArrayAdapter.createFromResource(this,
                     R.array.EnSmsTXT,
                     android.R.layout.simple_spinner_item);
             spnAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnDevice.setAdapter(spnAdapter);
+            spnText.setAdapter(spnAdapter);
 
-            spnDevice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            spnText.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                    Spinner spnx = (Spinner) findViewById(R.id.spnEnsmsText);
-                    int index = spnx.getSelectedItemPosition();
+                    Spinner spnText = (Spinner) findViewById(R.id.spnEnsmsText);
+                    int index = spnText.getSelectedItemPosition();
                     Set(index);
                 }
 
@@ -147,42 +147,42 @@ public class EnSmsTextActivity extends ActionBarActivity {
 
     public void onbtnSendClick(View view)
     {
-        String pass = "";
-        Spinner spnx = (Spinner) findViewById(R.id.spnEnsmsText);
-        int index = spnx.getSelectedItemPosition();
+        String sms = "";
+        Spinner spnText = (Spinner) findViewById(R.id.spnEnsmsText);
+        int index = spnText.getSelectedItemPosition();
         switch (index) {
             case 0:
-                pass = "*MA";
+                sms = "*MA";
                 break;
             case 1:
-                pass = "*Z1";
+                sms = "*Z1";
                 break;
             case 2:
-                pass = "*Z2";
+                sms = "*Z2";
                 break;
             case 3:
-                pass = "*Z3";
+                sms = "*Z3";
                 break;
             case 4:
-                pass = "*Z4";
+                sms = "*Z4";
                 break;
             case 5:
-                pass = "*Z5";
+                sms = "*Z5";
                 break;
             case 6:
-                pass = "*Z6";
+                sms = "*Z6";
                 break;
         }
 
         // The code without the leading "*", e.g. "Z1".
-        name=pass.substring(1);
+        name=sms.substring(1);
         value=((EditText) findViewById(R.id.txtText)).getText().toString();
         // The user text follows the placeholder. replaceFirst in Send() therefore swaps only the
         // placeholder, even if the text contains "pass": "*Z1pass" + "Door" becomes "*Z1" +
         // password + "Door".
-        pass=pass+"pass" + value;
+        sms=sms+"pass" + value;
 
-        Send(pass, "آیا پیامک ارسال شود؟");
+        Send(sms, "آیا پیامک ارسال شود؟");
     }
     void Save(String Name,String text)
     {
