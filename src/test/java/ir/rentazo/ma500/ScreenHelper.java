@@ -52,7 +52,7 @@ final class ScreenHelper {
     }
 
     static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        latestDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
