@@ -214,9 +214,10 @@ public class EnSmsTextActivity extends ActionBarActivity {
                         return;
 
                     SmsManager smsManager = SmsManager.getDefault();
-                    // Only the SMS is sent and nothing is stored, so txtCurrent keeps showing the
-                    // previously stored text.
                     smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
+                    // The sent text is stored under its code, e.g. "Z1", and shown as the current one.
+                    Save(name, value);
+                    Set(name);
                     Toast.makeText(getApplicationContext(), "پیام ارسال شد", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "پیامک قابل ارسال نیست", Toast.LENGTH_LONG).show();

@@ -62,6 +62,7 @@ public class EnSmsTextActivityTest {
         withText(activity, "ارسال").performClick();
         answer(BUTTON_POSITIVE);
         assertEquals("09120000001 *Z11234Door", lastSms());
+        assertEquals("Door", text(activity, R.id.txtCurrent));
     }
 
     @Test
