@@ -45,6 +45,13 @@ public class DeviceActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // onCreate starts a new timer, so the closed screen's one stops here.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.device, menu);

@@ -6,11 +6,15 @@ import static ir.rentazo.ma500.ScreenHelper.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +119,16 @@ public class DeviceActivityTest {
         answer(BUTTON_POSITIVE);
         assertEquals("پیامک قابل ارسال نیست", ShadowToast.getTextOfLatestToast());
         assertEquals("off", mshDevice.getValue("r1", "off"));
+    }
+
+    @Test
+    public void closedScreenStopsRefreshing() throws Exception {
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class).setup();
+        started.add(screen.get());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

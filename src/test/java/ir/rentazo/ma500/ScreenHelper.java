@@ -36,7 +36,7 @@ final class ScreenHelper {
         return activity;
     }
 
-    /** DeviceActivity's Timer outlives a test; stopped, so that its refreshes do not run into the next one. */
+    /** The tests leave DeviceActivity open, so its Timer runs on; stopped, so that its refreshes do not run into the next one. */
     static void stopTimers() {
         for (DeviceActivity activity : started)
             activity.timer.cancel();
