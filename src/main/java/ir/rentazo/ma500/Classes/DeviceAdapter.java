@@ -99,9 +99,11 @@ public class DeviceAdapter extends BaseAdapter {
             LinearLayout parentLinearlayout = (LinearLayout)convertView.findViewById(R.id.llItem);
             parentLinearlayout.setBackgroundResource(R.drawable.bg_yellow_item);
         } else {
-            // An arm value other than "off" or "on" shows the half-armed icon and leaves the row
-            // background unchanged.
+            // An arm value other than "off" or "on" shows the half-armed icon on a white row, as a
+            // recycled row may still have another row's colour.
             imgArm.setImageResource(R.drawable.halfarm2);
+            LinearLayout parentLinearlayout = (LinearLayout)convertView.findViewById(R.id.llItem);
+            parentLinearlayout.setBackgroundResource(R.drawable.bg_white_item);
         }
         String rphone_status=mshDevice.getValue("line","off");
         String power_status=mshDevice.getValue("power","off");
