@@ -30,6 +30,10 @@ public class mshDevice {
         return list;
     }
 
+    public static int getActiveDeviceIndex() {
+        return prefs().getInt("ActiveDevice", 0);
+    }
+
     public static void setActiveDeviceIndex(int index) {
         prefs().edit().putInt("ActiveDevice", index).apply();
     }
@@ -64,7 +68,7 @@ public class mshDevice {
     }
 
     static String key(String name) {
-        return key(prefs().getInt("ActiveDevice", 0), name);
+        return key(getActiveDeviceIndex(), name);
     }
 
     public static String getValue(String name, String defaultValue) {

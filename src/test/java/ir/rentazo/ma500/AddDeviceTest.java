@@ -86,6 +86,7 @@ public class AddDeviceTest {
         mshDevice.putValue("Siren", SystemClock.uptimeMillis() + 60000);
         // No screen sets these app-wide flags, so they are written where mshDevice keeps them.
         context.getSharedPreferences("mshDevice", Context.MODE_PRIVATE).edit().putBoolean("OutVisible", true).apply();
+        mshDevice.setActiveDeviceIndex(1);
 
         DeviceAdapter adapter = new DeviceAdapter(context);
         int[] backgrounds = {R.drawable.bg_yellow_item, R.drawable.bg_red_item};
@@ -96,5 +97,6 @@ public class AddDeviceTest {
             assertEquals(View.VISIBLE, item.findViewById(R.id.txtOut1).getVisibility());
             assertEquals(View.GONE, item.findViewById(R.id.txtLine).getVisibility());
         }
+        assertEquals("خانه", mshDevice.getActiveDeviceName());
     }
 }

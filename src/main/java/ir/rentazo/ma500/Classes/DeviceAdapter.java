@@ -63,7 +63,8 @@ public class DeviceAdapter extends BaseAdapter {
         TextView txtLine=(TextView)convertView.findViewById(R.id.txtLine);
         TextView txtPower=(TextView)convertView.findViewById(R.id.txtPower);
         // Must come before the getValue and getActiveDeviceName calls below, which read the device
-        // selected here.
+        // selected here. The user's selection is put back at the end.
+        int active_index=mshDevice.getActiveDeviceIndex();
         mshDevice.setActiveDeviceIndex(device_index);
 
         String out1_status=mshDevice.getValue("r1","off");
@@ -144,6 +145,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
         Log.e("MSH", "getView: "+device_index+" "+mshDevice.getActiveDeviceName() );
+        mshDevice.setActiveDeviceIndex(active_index);
         return convertView;
     }
 }
