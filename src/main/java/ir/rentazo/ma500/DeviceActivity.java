@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 public class DeviceActivity extends AppCompatActivity {
 
@@ -277,7 +278,7 @@ public class DeviceActivity extends AppCompatActivity {
         DeviceActivity.password=mshDevice.getActiveDevicePassword();
         // Only the first "pass" is replaced, which is the placeholder right after the command
         // code. For example, "*ARpass" with password 1234 becomes "*AR1234".
-        sms = sms.replaceFirst("pass", DeviceActivity.password);
+        sms = sms.replaceFirst("pass", Matcher.quoteReplacement(DeviceActivity.password));
         smsMessage=sms;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

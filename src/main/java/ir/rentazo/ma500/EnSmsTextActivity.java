@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 public class EnSmsTextActivity extends ActionBarActivity {
 
@@ -201,7 +202,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
     {
         phoneNumber=mshDevice.getActiveDeviceNumber();
         EnSmsTextActivity.password=mshDevice.getActiveDevicePassword();
-        sms = sms.replaceFirst("pass", EnSmsTextActivity.password);
+        sms = sms.replaceFirst("pass", Matcher.quoteReplacement(EnSmsTextActivity.password));
         smsMessage=sms;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");
